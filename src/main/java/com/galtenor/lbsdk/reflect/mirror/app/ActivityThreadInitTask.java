@@ -1,0 +1,23 @@
+package com.galtenor.lbsdk.reflect.mirror.app;
+
+final class ActivityThreadInitTask implements Runnable {
+
+    final Object lock;
+
+    ActivityThreadInitTask(Object object) {
+        lock = object;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ActivityThreadHook.activityThread = ActivityThreadHook.currentThreadGetter.call(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            synchronized (lock) {
+                lock.notify();
+            }
+        }
+    }
+}
