@@ -34,7 +34,7 @@ public class Report {
      * Keys are sorted through a TreeMap, so the signature does not depend on the caller's map
      * order. For example, {b=2, a=1} with key k hashes "a=1&b=2:k".
      */
-    private static String createSign(Map<String, String> parames, String key) {
+    static String createSign(Map<String, String> parames, String key) {
         Map<String, String> mapSignTemp = new TreeMap<>();
         mapSignTemp.putAll(parames);
         StringBuilder builder = new StringBuilder();

@@ -68,15 +68,14 @@ public class AutoRemind {
             String[] hs = remindTime.split(":");
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hs[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(hs[1]));
-            // The repeat interval is 10 * 1000 = 10,000 ms, so the alarm fires every 10 seconds
-            // from the start time.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 10 * 1000, pendingIntent);
-            // Settings are saved only when enabling; the disabled branch cancels without writing
-            // the state.
-            saveRemindContent(context, state, remindTime, remindTitle, remindContent);
+            // Repeats once a day from the start time.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
             cancelRemind(context);
         }
+        // Saved in both branches, so a disabled reminder stays disabled when BusiService re-arms
+        // from the settings.
+        saveRemindContent(context, state, remindTime, remindTitle, remindContent);
     }
 
     public static void remind(int remindCount, Context context, Calendar calendar, String remindTitle, String remindContent) {

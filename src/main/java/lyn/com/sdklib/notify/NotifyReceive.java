@@ -17,7 +17,7 @@ import lyn.com.sdklib.service.BusiService;
 
 public class NotifyReceive extends BroadcastReceiver {
 
-    // Returns true when the top task belongs to another package.
+    // Returns true when the top task belongs to this app's package, that is, while the game runs.
     private boolean isRunning(Context context) {
         boolean flag = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -25,7 +25,7 @@ public class NotifyReceive extends BroadcastReceiver {
         if (!taskList.isEmpty()) {
             ComponentName topActivity = taskList.get(0).topActivity;
             Log.i("topActivity", topActivity.getPackageName());
-            if (!topActivity.getPackageName().equals(context.getApplicationContext().getPackageName())) {
+            if (topActivity.getPackageName().equals(context.getApplicationContext().getPackageName())) {
                 flag = true;
                 Log.i("NotifyReceive", "isRunning");
             }
@@ -62,8 +62,8 @@ public class NotifyReceive extends BroadcastReceiver {
         if (Constants.ACTION_SHOW_NOTIFICATION.equals(action)) {
             String title = intent.getStringExtra(Constants.NOTIFICATION_TITLE);
             String text = intent.getStringExtra(Constants.NOTIFICATION_MESSAGE);
-            // The notification is shown only while this app's own package owns the top task, which
-            // is when isRunning returns false.
+            // The notification is shown only while another package owns the top task, which is
+            // when isRunning returns false.
             if (!isRunning(context)) {
                 show(context, title, text, title);
             }

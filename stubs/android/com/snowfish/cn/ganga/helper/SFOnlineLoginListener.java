@@ -1,0 +1,11 @@
+// Stand-in for the channel SDK's login listener.
+package com.snowfish.cn.ganga.helper;
+
+public interface SFOnlineLoginListener {
+
+    void onLogout(Object customParams);
+
+    void onLoginSuccess(SFOnlineUser user, Object customParams);
+
+    void onLoginFailed(String reason, Object customParams);
+}
