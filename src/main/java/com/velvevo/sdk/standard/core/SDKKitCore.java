@@ -20,6 +20,7 @@ import com.solvimex.sdkkit.framework.channel.plugins.FloatWindowHelper;
 import com.solvimex.sdkkit.framework.channel.plugins.PluginCallback;
 import com.solvimex.sdkkit.framework.channel.plugins.PluginConstants;
 import com.solvimex.sdkkit.framework.channel.plugins.PluginManager;
+import com.solvimex.sdkkit.framework.mw.session.LoginSession;
 import com.solvimex.sdkkit.framework.util.AppConstants;
 import com.solvimex.sdkkit.framework.util.HLog;
 import com.solvimex.sdkkit.framework.util.SdkSettings;
@@ -81,15 +82,19 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 	 * @param latestVersion 最新版本号
 	 */
 	final boolean hasLastVersion(String latestVersion) {
-		// Compares versions by removing dots and reading the rest as an integer. For example,
-		// "3.1.0" becomes 310. A component of two digits or more breaks the ordering: "3.10.0"
-		// becomes 3100, and "3.2" becomes 32, which is less than 310. A value that is not numeric
+		// Compares the dot-separated parts as numbers one by one, a missing part counting as 0:
+		// "3.10.0" is newer than "3.2", and "3.1" equals "3.1.0". A part that is not numeric
 		// throws NumberFormatException.
-		String versionName = "3.1.0".replace(".", "");
-		int currentVersion = Integer.valueOf(versionName).intValue();
-		latestVersion = latestVersion.replace(".", "");
-		int newVersion = Integer.valueOf(latestVersion).intValue();
-		return currentVersion >= newVersion;
+		String[] current = "3.1.0".split("\\.");
+		String[] latest = latestVersion.split("\\.");
+		for (int i = 0; i < Math.max(current.length, latest.length); i++) {
+			int currentPart = i < current.length ? Integer.parseInt(current[i]) : 0;
+			int latestPart = i < latest.length ? Integer.parseInt(latest[i]) : 0;
+			if (currentPart != latestPart) {
+				return currentPart > latestPart;
+			}
+		}
+		return true;
 	}
 
 	private void hasNewSdkVersion() {
@@ -243,6 +248,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 		// succeeded.
 		channel.dismiss();
 		loggedIn = false;
+		LoginSession.getInstance().logout();
 		FloatWindowHelper.hide(activity.getApplicationContext());
 		FloatWindowHelper.remove(activity.getApplicationContext());
 		SDKKitResponse response = new SDKKitResponse();
@@ -422,6 +428,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 		// is dismissed.
 		case 3:
 			loggedIn = false;
+			LoginSession.getInstance().logout();
 			FloatWindowHelper.hide(activity.getApplicationContext());
 			FloatWindowHelper.remove(activity.getApplicationContext());
 		default:

@@ -1,0 +1,11 @@
+package com.solvimex.sdkkit.framework.mw.openapi;
+
+import com.solvimex.sdkkit.framework.mw.entity.DataTypes;
+import com.solvimex.sdkkit.framework.mw.entity.ParamsContainer;
+
+/**
+ * The game's data records.
+ */
+public interface IPlatformCollections {
+    public void onDatas(DataTypes dataType, ParamsContainer container);
+}
