@@ -20,13 +20,15 @@ final class ModifyOrderCallback implements HttpCallback {
 	@Override
 	public final void onResult(JSONObject res) {
 		pageResponse.getBody().setPayKitOrderId(core.orderNumber);
-		if ((res != null) && (res.optJSONObject("info") != null) && (res.optJSONObject("info").optInt("result", -1) == 0)) {
+		JSONObject info = (res == null) ? null : res.optJSONObject("info");
+		JSONObject data = (res == null) ? null : res.optJSONObject("data");
+		if ((info != null) && (data != null) && (info.optInt("result", -1) == 0)) {
 			pageResponse.getHead().setStatus(1);
-			pageResponse.getHead().setCode(res.optJSONObject("data").optString("status"));
-			pageResponse.getHead().setErrorMsg(res.optJSONObject("data").optString("desc"));
+			pageResponse.getHead().setCode(data.optString("status"));
+			pageResponse.getHead().setErrorMsg(data.optString("desc"));
 		} else {
 			pageResponse.getHead().setStatus(-1);
-			pageResponse.getHead().setErrorMsg(res == null ? "修改订单失败" : res.optJSONObject("info").optString("errorinfo"));
+			pageResponse.getHead().setErrorMsg(info == null ? "修改订单失败" : info.optString("errorinfo"));
 		}
 		core.channel.dismiss();
 		core.callBack.onResponse(pageResponse, 6);
