@@ -59,8 +59,8 @@ public class AutoRemind {
         intent.putExtra(Constants.NOTIFICATION_TITLE, remindTitle);
         intent.putExtra(Constants.NOTIFICATION_MESSAGE, remindContent);
         // Request code 0 with the same action means this alarm replaces any earlier one armed by
-        // this class.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // this class; FLAG_UPDATE_CURRENT gives it the new title and content.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (state) {
             // Only hour and minute are set; seconds and millis stay at the current time. If that
             // time has already passed today, AlarmManager fires at once.
@@ -84,7 +84,7 @@ public class AutoRemind {
         intent.setAction(Constants.ACTION_SHOW_NOTIFICATION);
         intent.putExtra(Constants.NOTIFICATION_TITLE, remindTitle);
         intent.putExtra(Constants.NOTIFICATION_MESSAGE, remindContent);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // A count of 10 or more stops the alarm; below that it repeats once a day from the given
         // calendar time.
         if (remindCount >= 10) {

@@ -57,6 +57,7 @@ public class ReminderTest {
 
     @Test
     public void armedReminderRepeatsDailyAndShowsItsNotification() {
+        AutoRemind.init(true, app, "08:30", "Old gift", "Old text");
         AutoRemind.init(true, app, "08:30", "Daily gift", "Come back");
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
@@ -69,13 +70,18 @@ public class ReminderTest {
     }
 
     @Test
-    public void noNotificationWhileTheGameIsInFront() {
+    public void notificationOnlyWhileAnotherAppIsInFront() {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, "com.rentavio.pmxx.cyqq.MainActivity");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         app.sendBroadcast(new Intent(Constants.ACTION_SHOW_NOTIFICATION).setPackage(app.getPackageName()).putExtra(Constants.NOTIFICATION_TITLE, "t"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown());
+
+        top.topActivity = new ComponentName("com.example.other", "com.example.other.Home");
+        app.sendBroadcast(new Intent(Constants.ACTION_SHOW_NOTIFICATION).setPackage(app.getPackageName()).putExtra(Constants.NOTIFICATION_TITLE, "t"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("t", shadowOf(shown()).getContentTitle().toString());
     }
 
     @Test
