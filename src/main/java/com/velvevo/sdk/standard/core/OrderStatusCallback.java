@@ -25,7 +25,7 @@ final class OrderStatusCallback implements HttpCallback {
         core.callBack.onResponse(t, 16);
       } else {
         // The server's data.status goes into head code and data.desc into errorMsg; a missing key
-        // means no callback at all.
+        // is answered as a failure.
         t.getHead().setCode(res.getJSONObject("data").getString("status"));
         t.getHead().setStatus(1);
         t.getHead().setErrorMsg(res.getJSONObject("data").getString("desc"));
@@ -33,6 +33,7 @@ final class OrderStatusCallback implements HttpCallback {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      onResult(null);
     }
   }
 }

@@ -47,6 +47,7 @@ final class PayResultCallback implements HttpCallback {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      onResult(null);
     }
   }
 }

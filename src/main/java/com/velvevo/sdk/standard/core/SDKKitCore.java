@@ -178,8 +178,8 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 	 */
 	public void init(Activity act, Bundle param, ISDKKitCallBack callBack) {
 		HLog.i("SDKKitCore", "SDKKitCore#init[" + param.toString() + "]");
-		// Any failure while reading metadata (missing HJR_GAMEKEY, no metadata) is only printed;
-		// init continues with whatever was set before the failure.
+		// Any failure while reading metadata (no metadata) is only printed; init continues with
+		// whatever was set before the failure. A missing HJR_GAMEKEY reads as "".
 		try {
 			//读取配置的参数
 			Bundle metaData = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA).metaData;
@@ -189,7 +189,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 			}
 			//配置渠道号
 			AppConstants.channelId = String.valueOf(metaData.get("HJR_CHANNEL"));
-			SdkSettings.gameKey = metaData.getString("HJR_GAMEKEY").trim();
+			SdkSettings.gameKey = metaData.getString("HJR_GAMEKEY", "").trim();
 			//配置终端类型
 			String sdkcp = !metaData.containsKey("PLATFORM_SDK_CP") ? "matrix" : String.valueOf(metaData.get("PLATFORM_SDK_CP")).trim();
 			SdkSettings.setPlatform(sdkcp);
@@ -244,6 +244,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 			Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		this.callBack = callBack;
 		// The flag is cleared and the float window removed before the caller is told that logout
 		// succeeded.
 		channel.dismiss();

@@ -41,6 +41,8 @@ final class VersionCheckCallback implements HttpCallback {
             }
         }catch (Exception e){
             e.printStackTrace();
+            // A reply that can't be read reports no newer version either.
+            core.sdkInit();
         }
     }
 }

@@ -136,12 +136,17 @@ public class PlatformTest {
     }
 
     @Test
-    public void initStopsForANewerVersionAndFailsWithoutServer() throws Exception {
+    public void initStopsForANewerVersionGoesOnWithoutOneAndFailsWithoutServer() throws Exception {
         StandIn.server(StandIn.PORT + 1, "3.2");
         changeServer("http://127.0.0.1:" + (StandIn.PORT + 1) + "/sdkkit");
         initAgain();
         press(page("SDK新版本提示"), BUTTON_NEGATIVE);
         assertTrue(game.isFinishing());
+
+        // The stats path answers every api with result 0 and no latest_version.
+        changeServer("http://127.0.0.1:" + StandIn.PORT + "/sdkkit/stats?api=");
+        initAgain();
+        assertEquals(1, answer(0).getHead().getStatus());
 
         changeServer("http://127.0.0.1:1/sdkkit");
         initAgain();
