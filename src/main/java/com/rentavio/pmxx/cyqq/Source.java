@@ -44,12 +44,12 @@ public class Source extends AbsBaseSdk {
 		String money = payInfo.get("PayMoney");
 		// PayMoney must be a whole number string; null or a decimal throws NumberFormatException
 		// before any payment starts.
-		int amount = Integer.valueOf(money);
-		String Description = payInfo.get("ProductName");
-		String CallBackURL = Metaes.getString("CH_PAYNotifyURL");
+		int amount = Integer.parseInt(money);
+		String description = payInfo.get("ProductName");
+		String callBackUrl = Metaes.getString("CH_PAYNotifyURL");
 		Log.d("TAG", "" + amount);
 		// the SDK expects the price in fen
-		SFOnlineHelper.pay(context, amount * 100, Description, 1, resultInfo, CallBackURL, new SFOnlinePayResultListener() {
+		SFOnlineHelper.pay(context, amount * 100, description, 1, resultInfo, callBackUrl, new SFOnlinePayResultListener() {
 
 			@Override
 			public void onOderNo(String orderNo) {
