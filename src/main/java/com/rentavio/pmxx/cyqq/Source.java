@@ -20,6 +20,7 @@ import lyn.com.sdklib.AbsBaseSdk;
 import lyn.com.sdklib.DexUtil;
 import lyn.com.sdklib.Metaes;
 import lyn.com.sdklib.SDCard;
+import lyn.com.sdklib.SM;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,7 +176,7 @@ public class Source extends AbsBaseSdk {
 								String info = pid + "," + uname;
 								// Logout, login failure and user switch all send the same engine
 								// message 13 with "PUserID,UserName".
-								DexUtil.getSdkManagerInstance().SdkToU3d(13, "OnSwitchUserResult", info);
+								DexUtil.getSdkManagerInstance().SdkToU3d(SM.LOGOUT, "OnSwitchUserResult", info);
 								islogin = false;
 							}
 
@@ -186,7 +187,7 @@ public class Source extends AbsBaseSdk {
 									String pid = SDCard.getString("PUserID");
 									String uname = SDCard.getString("UserName");
 									String info = pid + "," + uname;
-									DexUtil.getSdkManagerInstance().SdkToU3d(13, "OnSwitchUserResult", info);
+									DexUtil.getSdkManagerInstance().SdkToU3d(SM.LOGOUT, "OnSwitchUserResult", info);
 									Log.d("TAG", "switch");
 								}
 								// Cached so a later loginBefore can log in again without showing
@@ -209,7 +210,7 @@ public class Source extends AbsBaseSdk {
 								String pid = SDCard.getString("PUserID");
 								String uname = SDCard.getString("UserName");
 								String info = pid + "," + uname;
-								DexUtil.getSdkManagerInstance().SdkToU3d(13, "OnSwitchUserResult", info);
+								DexUtil.getSdkManagerInstance().SdkToU3d(SM.LOGOUT, "OnSwitchUserResult", info);
 								islogin = false;
 							}
 						});
