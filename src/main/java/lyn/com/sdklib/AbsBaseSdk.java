@@ -56,6 +56,6 @@ public abstract class AbsBaseSdk implements SdkInterface {
     }
 
     @Override
-    public void levelAfter(Map<String, String> paramMap, String utic) {
+    public void levelAfter(Map<String, String> paramMap, String md5UidTime) {
     }
 }

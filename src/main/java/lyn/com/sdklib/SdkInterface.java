@@ -34,6 +34,6 @@ public interface SdkInterface {
     Map<String, String> callPayBefore();
 
 
-    void levelAfter(Map<String, String> paramMap, String utic);
+    void levelAfter(Map<String, String> paramMap, String md5UidTime);
 
 }
