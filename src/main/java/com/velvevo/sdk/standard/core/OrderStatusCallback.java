@@ -16,20 +16,20 @@ final class OrderStatusCallback implements HttpCallback {
   @Override
   public final void onResult(JSONObject res) {
     try {
-      SDKKitResponse t = new SDKKitResponse();
-      t.setHead(new ResponseHead());
+      SDKKitResponse response = new SDKKitResponse();
+      response.setHead(new ResponseHead());
       // Failure and success both report request code 16, and only head.status distinguishes them.
       if ((res == null) || (res.getJSONObject("info").getInt("result") != 0)) {
-        t.getHead().setStatus(-1);
-        t.getHead().setErrorMsg("获取订单失败");
-        core.callBack.onResponse(t, 16);
+        response.getHead().setStatus(-1);
+        response.getHead().setErrorMsg("获取订单失败");
+        core.callBack.onResponse(response, 16);
       } else {
         // The server's data.status goes into head code and data.desc into errorMsg; a missing key
         // is answered as a failure.
-        t.getHead().setCode(res.getJSONObject("data").getString("status"));
-        t.getHead().setStatus(1);
-        t.getHead().setErrorMsg(res.getJSONObject("data").getString("desc"));
-        core.callBack.onResponse(t, 16);
+        response.getHead().setCode(res.getJSONObject("data").getString("status"));
+        response.getHead().setStatus(1);
+        response.getHead().setErrorMsg(res.getJSONObject("data").getString("desc"));
+        core.callBack.onResponse(response, 16);
       }
     } catch (JSONException e) {
       e.printStackTrace();
