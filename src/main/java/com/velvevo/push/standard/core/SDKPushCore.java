@@ -49,10 +49,10 @@ public class SDKPushCore {
         // other work.
         HLog.i("SDKPushCore", "SDKPushCore#init#" + bundle.toString()+",activity#"+act.getClass().getName());
         this.channel = PluginManager.getInstance(act);
-        // An empty string selects orientation 0. A missing key gives null, and Integer.valueOf
+        // An empty string selects orientation 0. A missing key gives null, and Integer.parseInt
         // then throws before activity is stored.
-        String obj = bundle.getString("screen_oriention");
-        this.channel.setScreenOrientation("".equals(obj) ? 0 : Integer.valueOf(obj).intValue());
+        String orientation = bundle.getString("screen_oriention");
+        this.channel.setScreenOrientation("".equals(orientation) ? 0 : Integer.parseInt(orientation));
         this.activity = act;
         try {
             SDKKitResponse response = new SDKKitResponse();

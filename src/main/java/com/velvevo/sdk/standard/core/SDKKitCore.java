@@ -203,9 +203,9 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 		activity = act;
 		this.callBack = callBack;
 		channel = PluginManager.getInstance(act);
-		String obj = param.getString("screen_oriention");
-		// A missing "screen_oriention" key makes Integer.valueOf(null) throw; only "" maps to 0.
-		channel.setScreenOrientation("".equals(obj) ? 0 : Integer.valueOf(obj).intValue());
+		String orientation = param.getString("screen_oriention");
+		// A missing "screen_oriention" key makes Integer.parseInt(null) throw; only "" maps to 0.
+		channel.setScreenOrientation("".equals(orientation) ? 0 : Integer.parseInt(orientation));
 		apiClient = HttpInvokeHelper.getInstance(act);
 		//    first, check version
 		hasNewSdkVersion();
@@ -363,7 +363,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 			// Missing "amount" reads as 0. Missing order or extension values are encoded as the
 			// text "null".
 			int price = bundle.getInt("amount");
-			postData.put("amount", Integer.valueOf(price));
+			postData.put("amount", price);
 			// Base64.DEFAULT adds a trailing line break to the encoded value.
 			postData.put("order_no", new String(Base64.encode(String.valueOf(apporderId).getBytes(), Base64.DEFAULT)));
 			postData.put("serverid", bundle.getString("serviceid"));

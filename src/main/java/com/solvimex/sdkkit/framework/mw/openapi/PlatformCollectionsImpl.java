@@ -99,7 +99,7 @@ public final class PlatformCollectionsImpl extends PlatformBase implements IPlat
                 bundle.putString("role_id", LoginSession.getInstance().getRoleMark());
                 bundle.putString("role_name", LoginSession.getInstance().getRoleName());
                 LoginSession.getInstance().setRoleLevel(
-                        Integer.valueOf(bundle.getString("role_level")));
+                        Integer.parseInt(bundle.getString("role_level")));
 
                 wrapper.invoke(
                         "doTjUpgrade",
