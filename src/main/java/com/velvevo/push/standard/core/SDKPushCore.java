@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -92,9 +93,9 @@ public class SDKPushCore {
     final void launchNotify(){
         HLog.i("SDKPushCore", "launchNotify");
         //获取NotificationManager实例
-        NotificationManager notificationManager =(NotificationManager) this.activity.getSystemService(this.activity.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager =(NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         //实例化Notification
-        Notification n = new Notification(activity.getResources().getIdentifier("ic_launcher", "drawable", this.activity.getPackageName()),"推送通知",java.lang.System.currentTimeMillis());
+        Notification n = new Notification(activity.getResources().getIdentifier("ic_launcher", "drawable", this.activity.getPackageName()),"推送通知",System.currentTimeMillis());
         //为Notification设置Intent
         Intent notificationIntent = new Intent(this.activity, this.activity.getClass());
         // Request code 0 with no flags, so a later call for the same Activity class reuses the

@@ -382,7 +382,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 	public void setContext(Context ctx) {
 		HLog.i("SDKKitCore", "setContext[" + ctx.toString() + "]");
 		// The Context must be an Activity, otherwise the cast throws ClassCastException.
-		this.activity = ((Activity) ctx);
+		this.activity = (Activity) ctx;
 		if (channel != null) {
 			channel.setActivity(activity);
 		}
