@@ -44,8 +44,8 @@ public class ActivityManagerHook {
 
     // Uses whichever bindService variant was resolved; -1 if none exists.
     public static Integer bindService(
-            Object IActivityManager,
-            Object IApplicationThread,
+            Object activityManager,
+            Object applicationThread,
             IBinder token,
             Intent service,
             String resolvedType,
@@ -54,8 +54,8 @@ public class ActivityManagerHook {
             String callingPackage
     ) {
         if (bindServiceLegacy != null) {
-            return bindServiceLegacy.call(IActivityManager, new Object[]{
-                    IApplicationThread,
+            return bindServiceLegacy.call(activityManager, new Object[]{
+                    applicationThread,
                     token,
                     service,
                     resolvedType,
@@ -63,8 +63,8 @@ public class ActivityManagerHook {
                     flags
             });
         } else if (bindServiceSplit != null) {
-            return bindServiceSplit.call(IActivityManager, new Object[]{
-                    IApplicationThread,
+            return bindServiceSplit.call(activityManager, new Object[]{
+                    applicationThread,
                     token,
                     service,
                     resolvedType,
@@ -73,8 +73,8 @@ public class ActivityManagerHook {
                     0
             });
         } else if (bindServiceNamed != null) {
-            return bindServiceNamed.call(IActivityManager, new Object[]{
-                    IApplicationThread,
+            return bindServiceNamed.call(activityManager, new Object[]{
+                    applicationThread,
                     token,
                     service,
                     resolvedType,

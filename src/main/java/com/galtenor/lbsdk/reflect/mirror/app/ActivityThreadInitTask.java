@@ -4,8 +4,8 @@ final class ActivityThreadInitTask implements Runnable {
 
     final Object lock;
 
-    ActivityThreadInitTask(Object object) {
-        lock = object;
+    ActivityThreadInitTask(Object lock) {
+        this.lock = lock;
     }
 
     @Override
