@@ -101,17 +101,17 @@ public class PlatformBase {
      * Returns an empty object when nobody is logged in, and a partially filled one if a put fails.
      */
     public JSONObject getCurrentLoginedUserInfo() {
-        JSONObject mJSONObject = new JSONObject();
+        JSONObject userInfo = new JSONObject();
         if (LoginSession.getInstance().isLogined()) {
             try {
-                mJSONObject.put("loginUserId", LoginSession.getInstance().getUserId());
-                mJSONObject.put("loginOpenId", LoginSession.getInstance().getOpenId());
-                mJSONObject.put("loginUserName", LoginSession.getInstance().getUserName());
-                mJSONObject.put("loginAuthToken", LoginSession.getInstance().getAuthToken());
+                userInfo.put("loginUserId", LoginSession.getInstance().getUserId());
+                userInfo.put("loginOpenId", LoginSession.getInstance().getOpenId());
+                userInfo.put("loginUserName", LoginSession.getInstance().getUserName());
+                userInfo.put("loginAuthToken", LoginSession.getInstance().getAuthToken());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return mJSONObject;
+        return userInfo;
     }
 }
