@@ -34,9 +34,9 @@ public class Report {
      * Keys are sorted through a TreeMap, so the signature does not depend on the caller's map
      * order. For example, {b=2, a=1} with key k hashes "a=1&b=2:k".
      */
-    static String createSign(Map<String, String> parames, String key) {
+    static String createSign(Map<String, String> params, String key) {
         Map<String, String> mapSignTemp = new TreeMap<>();
-        mapSignTemp.putAll(parames);
+        mapSignTemp.putAll(params);
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : mapSignTemp.entrySet()) {
             builder.append("&").append(entry.getKey()).append("=").append(entry.getValue());

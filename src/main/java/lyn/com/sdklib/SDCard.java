@@ -55,9 +55,9 @@ public class SDCard {
         return context.getSharedPreferences(xmlName, Context.MODE_PRIVATE).getString(key, "0");
     }
 
-    public static void putBoolean(String key, boolean boo) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = DexUtil.getSdkManagerInstance().getContext().getSharedPreferences(DexUtil.getSdkManagerInstance().getAppDataName(), Context.MODE_PRIVATE).edit();
-        editor.putBoolean(key, boo);
+        editor.putBoolean(key, value);
         // commit() writes synchronously, so the value is on disk when this returns. Every setter
         // here does the same.
         editor.commit();
