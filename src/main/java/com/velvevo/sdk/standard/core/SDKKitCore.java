@@ -97,7 +97,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 		return true;
 	}
 
-	private void hasNewSdkVersion() {
+	private void checkSdkVersion() {
 		// The init request waits for this check: VersionCheckCallback calls sdkInit only when no
 		// newer version is reported.
 		this.apiClient.sendRequest(PluginConstants.versionApi, new VersionCheckCallback(this));
@@ -208,7 +208,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 		channel.setScreenOrientation("".equals(orientation) ? 0 : Integer.parseInt(orientation));
 		apiClient = HttpInvokeHelper.getInstance(act);
 		//    first, check version
-		hasNewSdkVersion();
+		checkSdkVersion();
 	}
 
 	/**
@@ -417,11 +417,11 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 	 * 渠道sdk返回
 	 *
 	 * @param param    返回参数
-	 * @param caseFlag 请求码
+	 * @param requestCode 请求码
 	 */
 	@Override
-	public void setPositiveButton(SDKKitResponse param, int caseFlag) {
-		switch (caseFlag) {
+	public void setPositiveButton(SDKKitResponse param, int requestCode) {
+		switch (requestCode) {
 		case 1:
 			handleLoginCallBack(param);
 			break;
@@ -433,7 +433,7 @@ public class SDKKitCore implements ISDKKitCore, PluginCallback {
 			FloatWindowHelper.hide(activity.getApplicationContext());
 			FloatWindowHelper.remove(activity.getApplicationContext());
 		default:
-			callBack.onResponse(param, caseFlag);
+			callBack.onResponse(param, requestCode);
 			channel.dismiss();
 			break;
 		// Payment success is not reported here; the order is first confirmed through
